@@ -1,0 +1,41 @@
+package com.belberix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.belberix.config.PriceConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.api.ClientModInitializer;
+
+import org.junit.jupiter.api.Test;
+
+class ClientStartTest {
+	private static final Path CONFIG = Path.of("config", "loot-liquidity.json");
+
+	@Test
+	void clientStartWritesDefaultsAndReadsIntervalOfZeroAsOne() throws Exception {
+		Files.deleteIfExists(CONFIG);
+		JsonObject mod = JsonParser.parseReader(new InputStreamReader(
+				getClass().getResourceAsStream("/fabric.mod.json"))).getAsJsonObject();
+		String client = mod.getAsJsonObject("entrypoints").getAsJsonArray("client").get(0).getAsString();
+		((ClientModInitializer) Class.forName(client).getConstructor().newInstance()).onInitializeClient();
+
+		JsonObject written = JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
+		assertEquals(true, written.get("hudEnabled").getAsBoolean());
+		assertEquals(30, written.get("refreshIntervalSeconds").getAsInt());
+
+		Files.writeString(CONFIG, "{\"hudEnabled\": false, \"refreshIntervalSeconds\": 0}");
+		Field instance = PriceConfig.class.getDeclaredField("INSTANCE");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertEquals(1, PriceConfig.getInstance().getRefreshIntervalSeconds());
+		assertFalse(PriceConfig.getInstance().isHudEnabled());
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader (the host): the physical side.
+package net.fabricmc.api;
+
+public enum EnvType {
+	CLIENT, SERVER
+}
