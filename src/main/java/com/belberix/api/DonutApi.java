@@ -38,7 +38,7 @@ public class DonutApi {
             .connectTimeout(Duration.ofSeconds(10))
             .build();
 
-    private static final String BASE_URL = "https://api.price-service.example/api/items";
+    private static final String BASE_URL = System.getProperty("loot-liquidity.api", "https://api.price-service.example/api/items");
 
     private static long lastFetch = 0;
     /**
