@@ -4,15 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.belberix.config.PriceConfig;
+import com.belberix.example.Host;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import net.fabricmc.api.ClientModInitializer;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,10 +20,7 @@ class ClientStartTest {
 	@Test
 	void clientStartWritesDefaultsAndReadsIntervalOfZeroAsOne() throws Exception {
 		Files.deleteIfExists(CONFIG);
-		JsonObject mod = JsonParser.parseReader(new InputStreamReader(
-				getClass().getResourceAsStream("/fabric.mod.json"))).getAsJsonObject();
-		String client = mod.getAsJsonObject("entrypoints").getAsJsonArray("client").get(0).getAsString();
-		((ClientModInitializer) Class.forName(client).getConstructor().newInstance()).onInitializeClient();
+		new Host();
 
 		JsonObject written = JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
 		assertEquals(true, written.get("hudEnabled").getAsBoolean());

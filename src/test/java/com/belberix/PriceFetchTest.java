@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belberix.api.DonutApi;
 import com.belberix.config.PriceConfig;
+import com.belberix.example.Host;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -14,17 +15,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
-
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.minecraft.class_310;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 3 through the tick handler that the client entrypoint registers, against a server on this machine. */
+/** Job 3 through the host's ticks, against a server on this machine. */
 class PriceFetchTest {
 	private static final AtomicInteger requests = new AtomicInteger();
+	private static Host host;
 	private static HttpServer server;
 	private static int port;
 	private static volatile int status = 200;
@@ -36,8 +35,7 @@ class PriceFetchTest {
 		serve(0);
 		System.setProperty("loot-liquidity.api", "http://localhost:" + port + "/api/items");
 		Files.deleteIfExists(Path.of("config", "loot-liquidity.json"));
-		new class_310(427, 240);
-		new BelbeRixClient().onInitializeClient();
+		host = new Host();
 	}
 
 	private static void serve(int onPort) throws Exception {
@@ -53,12 +51,12 @@ class PriceFetchTest {
 		port = server.getAddress().getPort();
 	}
 
-	private static void tick() {
-		ClientTickEvents.END_CLIENT_TICK.fire(listener -> listener.onEndTick(class_310.method_1551()));
+	private static void tick() throws InterruptedException {
+		host.run("tick");
 	}
 
 	/** Forces a refresh and ticks until the server has answered the round, which waits for the last one to end. */
-	private static void nextRound() throws InterruptedException {
+	private static void nextRound() throws Exception {
 		int before = requests.get();
 		DonutApi.forceRefresh();
 		await(() -> {
@@ -67,8 +65,8 @@ class PriceFetchTest {
 		});
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(20)) {
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; !condition.call(); Thread.sleep(20)) {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 		}
 	}
