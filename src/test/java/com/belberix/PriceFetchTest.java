@@ -96,6 +96,7 @@ class PriceFetchTest {
 		server.stop(0);
 		DonutApi.forceRefresh();
 		tick();
+		Thread.sleep(200); // the refused round ends before the server is back
 		serve(port);
 		status = 200;
 		sold = "[{\"item_id\":\"minecraft:sand\",\"latest_price\":30,\"latest_count\":10}]";
@@ -109,7 +110,7 @@ class PriceFetchTest {
 	void noSecondRoundBeforeTheIntervalUnlessForced() throws Exception {
 		nextRound();
 		int before = requests.get();
-		for (int i = 0; i < 10; i++, Thread.sleep(20)) tick();
+		for (int i = 0; i < 10; i++) tick();
 		assertEquals(before, requests.get());
 		DonutApi.forceRefresh();
 		await(() -> {
