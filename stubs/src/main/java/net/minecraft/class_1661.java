@@ -19,9 +19,4 @@ public class class_1661 {
 	public void set(int slot, class_1799 stack) {
 		stacks[slot] = stack;
 	}
-
-	/** Host side. */
-	public int size() {
-		return stacks.length;
-	}
 }
