@@ -2,6 +2,7 @@ package com.belberix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belberix.config.PriceConfig;
 import com.belberix.example.Host;
@@ -18,7 +19,7 @@ class ClientStartTest {
 	private static final Path CONFIG = Path.of("config", "loot-liquidity.json");
 
 	@Test
-	void clientStartWritesDefaultsAndReadsIntervalOfZeroAsOne() throws Exception {
+	void clientStartWritesDefaultsReadsIntervalOfZeroAsOneAndKeepsDefaultsOnABrokenFile() throws Exception {
 		Files.deleteIfExists(CONFIG);
 		new Host();
 
@@ -32,5 +33,9 @@ class ClientStartTest {
 		instance.set(null, null);
 		assertEquals(1, PriceConfig.getInstance().getRefreshIntervalSeconds());
 		assertFalse(PriceConfig.getInstance().isHudEnabled());
+
+		Files.writeString(CONFIG, "{\"hudEnabled\": false,");
+		instance.set(null, null);
+		assertTrue(PriceConfig.getInstance().isHudEnabled());
 	}
 }

@@ -2,6 +2,7 @@ package com.belberix.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -53,7 +54,7 @@ public class PriceConfig {
                     // every tick.
                     this.refreshIntervalSeconds = Math.max(1, s.refreshIntervalSeconds);
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 LOGGER.error("Failed to load Loot Liquidity settings", e);
             }
         } else {
