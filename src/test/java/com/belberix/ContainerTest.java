@@ -74,6 +74,7 @@ class ContainerTest {
 				{"each", "$100 each", "100"},
 				{"price", "Price: 2 B", "2000000000"},
 				{"first_line", "Rare|§7Worth: §a$7|Sell: 9", "7"},
+				{"buy_first", "Buy Price: $100|Sell Price: $50", "50"},
 				{"no_match", "Sell it soon", "0"},
 				{"white_stained_glass_pane", "Sell: 5", "0"},
 				{"barrier", "Sell: 5", "0"},

@@ -79,8 +79,8 @@ public abstract class ContainerScreenMixin<T extends class_1703> extends class_4
             Pattern.compile("(?i)click\\s+to\\s+sell\\s+(?:for\\s+)?\\$?([\\d,]+(?:\\.\\d+)?\\s*[KMBkmb]?)"),
             // "$100 each" / "$500 per item"
             Pattern.compile("\\$\\s*([\\d,]+(?:\\.\\d+)?\\s*[KMBkmb]?)\\s*(?:each|per|/ea)"),
-            // "Price: $50" / "Price: 1,000"
-            Pattern.compile("(?i)(?:price|cost)\\s*:?\\s*\\$?([\\d,]+(?:\\.\\d+)?\\s*[KMBkmb]?)"),
+            // "Price: $50" / "Price: 1,000", but not "Buy Price: $100"
+            Pattern.compile("(?i)(?<!buy\\s?)(?:price|cost)\\s*:?\\s*\\$?([\\d,]+(?:\\.\\d+)?\\s*[KMBkmb]?)"),
     };
 
     protected ContainerScreenMixin(class_2561 title) {
