@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,6 +31,7 @@ class PriceFetchTest {
 	private static volatile int status = 200;
 	private static volatile String sold = "[]";
 	private static volatile String auctions = "{}";
+	private static volatile long soldDelayMs = 0;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -40,8 +43,11 @@ class PriceFetchTest {
 
 	private static void serve(int onPort) throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), onPort), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/api/items", exchange -> {
-			byte[] body = (exchange.getRequestURI().getQuery().endsWith("=api") ? sold : auctions).getBytes(StandardCharsets.UTF_8);
+			boolean soldPrices = exchange.getRequestURI().getQuery().endsWith("=api");
+			if (soldPrices) LockSupport.parkNanos(soldDelayMs * 1_000_000);
+			byte[] body = (soldPrices ? sold : auctions).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -84,6 +90,19 @@ class PriceFetchTest {
 		await(() -> config.getPrice("minecraft:diamond") == 100 && config.getPrice("minecraft:gold_ingot") == 250);
 		assertEquals(50, config.getPrice("minecraft:emerald"));
 		assertFalse(config.hasPrice("minecraft:dirt"));
+	}
+
+	@Test
+	void aLowerAuctionPriceWinsWhenTheSoldPricesAnswerLast() throws Exception {
+		PriceConfig config = PriceConfig.getInstance();
+		sold = "[{\"item_id\":\"minecraft:iron_ingot\",\"latest_price\":50,\"latest_count\":1}]";
+		auctions = "{\"known_items\":[{\"id\":1,\"item_id\":\"minecraft:iron_ingot\"}],\"ah_data\":[{\"item_id\":1,\"lowest_price\":20}]}";
+		soldDelayMs = 300;
+		nextRound();
+		soldDelayMs = 0;
+		await(() -> config.getPrice("minecraft:iron_ingot") == 20);
+		Thread.sleep(200);
+		assertEquals(20, config.getPrice("minecraft:iron_ingot"));
 	}
 
 	@Test

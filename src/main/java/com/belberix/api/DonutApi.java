@@ -13,6 +13,7 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -59,10 +60,8 @@ public class DonutApi {
             fetching = true;
 
             // Request sold prices first (real item names)
-            fetchSoldPrices();
-
-            // Then AH prices (numeric IDs, handled via known_items mapping)
-            fetchAhPrices();
+            // Then, once they are in, AH prices (numeric IDs, handled via known_items mapping)
+            fetchSoldPrices().whenComplete((done, ex) -> fetchAhPrices());
         }
     }
 
@@ -72,8 +71,8 @@ public class DonutApi {
     }
 
     /** Fetch last-sold prices from the "api" source. Uses real item names. */
-    private static void fetchSoldPrices() {
-        HTTP.sendAsync(
+    private static CompletableFuture<Void> fetchSoldPrices() {
+        return HTTP.sendAsync(
                 HttpRequest.newBuilder()
                         .uri(URI.create(BASE_URL + "?source=api"))
                         .timeout(Duration.ofSeconds(15))
