@@ -30,6 +30,8 @@ public class PriceConfigScreen extends class_437 {
 
     @Override
     protected void method_25426() {
+        // A resize runs this again with a new, empty search box, so the query is cleared with it.
+        searchQuery = "";
         searchBox = new class_342(field_22793, field_22789 / 2 - 100, 18, 200, 16,
                 class_2561.method_43470("Search..."));
         searchBox.method_1880(50);
