@@ -22,7 +22,7 @@ public class BelbeRixHud {
     private static double totalValue = 0;
     private static double valuePerSlot = 0;
     private static int occupiedSlots = 0;
-    private static final int TOTAL_SLOTS = 36;
+    public static final int TOTAL_SLOTS = 36;
     private static boolean inventoryFull = false;
 
     // Track worst slots for warning

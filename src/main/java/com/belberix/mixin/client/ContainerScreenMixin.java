@@ -1,6 +1,7 @@
 package com.belberix.mixin.client;
 
 import com.belberix.config.PriceConfig;
+import com.belberix.hud.BelbeRixHud;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -148,7 +149,7 @@ public abstract class ContainerScreenMixin<T extends class_1703> extends class_4
 
         // Check if player inventory is full
         boolean invFull = true;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < BelbeRixHud.TOTAL_SLOTS; i++) {
             if (playerInv.method_5438(i).method_7960()) {
                 invFull = false;
                 break;
